@@ -102,6 +102,7 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         this.xWalkWebView.reload(0);
         this.androidLogOutJSI = new AndroidLogOut();
         this.xWalkWebView.addJavascriptInterface(this.androidLogOutJSI, "AndroidLogOut");
+        this.xWalkWebView.addJavascriptInterface(new ChkobbaJavaScriptInterface(), "ChkobbaJavaScriptInterface");
         this.xWalkWebView.setUIClient(new XWalkUIClient(this.xWalkWebView) {
         });
         this.xWalkWebView.load(this.myWebUrl, null);
@@ -120,6 +121,7 @@ public class Mobile extends AppCompatActivity implements LocationListener {
     }
 
     class ChkobbaJavaScriptInterface {
+        @JavascriptInterface
         public void processHTML(String html) {
             String titleCode = "<title>503 Service Unavailable</title>";
             if (Html.fromHtml(html).toString().contains(titleCode)) {
