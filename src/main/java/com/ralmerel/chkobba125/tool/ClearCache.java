@@ -21,10 +21,12 @@ public class ClearCache {
             return;
         }
         for (File child : children) {
+            // Read before clearing a folder: deleting its files makes it look new.
+            boolean old = child.lastModified() <= olderThan;
             if (child.isDirectory()) {
                 clearFolder(child, olderThan);
             }
-            if (child.lastModified() <= olderThan) {
+            if (old) {
                 child.delete();
             }
         }
