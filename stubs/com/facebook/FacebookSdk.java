@@ -1,12 +1,10 @@
-// Stand-in for the Facebook SDK's sign-in.
+// Stand-in for the Facebook SDK's sign-in: nothing to set up here.
 package com.facebook;
 
 import android.content.Context;
 
 public class FacebookSdk {
-    private static boolean initialized;
 
     public static void sdkInitialize(Context context) {
-        initialized = true;
     }
 }

@@ -33,10 +33,11 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
+        Bundle profile = token.getProfile();
         final Map<String, Object> me = new LinkedHashMap<>();
         for (String field : parameters.getString("fields", "id,name").split(",")) {
-            if (token.getProfile().containsKey(field)) {
-                me.put(field, token.getProfile().get(field));
+            if (profile.containsKey(field)) {
+                me.put(field, profile.get(field));
             }
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
