@@ -21,7 +21,6 @@ public class XWalkView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> javascriptInterfaces = new HashMap<>();
     private XWalkResourceClient resourceClient = new XWalkResourceClient(this);
-    private XWalkUIClient uiClient;
     private String url;
 
     public XWalkView(Context context, AttributeSet attrs) {
@@ -37,7 +36,6 @@ public class XWalkView extends FrameLayout {
     }
 
     public void setUIClient(XWalkUIClient client) {
-        this.uiClient = client;
     }
 
     public void addJavascriptInterface(Object object, String name) {
