@@ -73,10 +73,7 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         Criteria criteria = new Criteria();
         this.mCallbackManager = CallbackManager.Factory.create();
         this.mprovider = this.locationManager.getBestProvider(criteria, false);
-        if (this.mprovider != null && !this.mprovider.equals("")) {
-            if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                return;
-            }
+        if (this.mprovider != null && !this.mprovider.equals("") && (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
             this.location = this.locationManager.getLastKnownLocation(this.mprovider);
             this.locationManager.requestLocationUpdates(this.mprovider, 15000L, 1.0f, this);
             if (this.location != null) {

@@ -115,6 +115,13 @@ public class MobileTest {
     }
 
     @Test
+    public void withoutLocationPermissionTheGameStillLoads() {
+        shadowOf(app).denyPermissions(permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION);
+        startFromLauncher();
+        assertEquals(PHONE_URL, game.getUrl());
+    }
+
+    @Test
     public void backAsksBeforeQuitting() {
         startFromLauncher();
         mobile.onBackPressed();
