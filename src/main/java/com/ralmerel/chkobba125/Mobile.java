@@ -122,8 +122,13 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         public void processHTML(String html) {
             String titleCode = "<title>503 Service Unavailable</title>";
             if (Html.fromHtml(html).toString().contains(titleCode)) {
-                Mobile.this.xWalkWebView.setVisibility(8);
-                Mobile.this.noConnexion();
+                Mobile.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Mobile.this.xWalkWebView.setVisibility(8);
+                        Mobile.this.noConnexion();
+                    }
+                });
             }
         }
     }
@@ -330,9 +335,14 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         @JavascriptInterface
         public void logOut() {
             ClearCache.clearCache(Mobile.this, 0);
-            Mobile.this.xWalkWebView.clearCache(true);
-            Mobile.this.xWalkWebView.clearFormData();
-            Mobile.this.xWalkWebView.clearCacheForSingleFile(Mobile.this.myWebUrl + "login/");
+            Mobile.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Mobile.this.xWalkWebView.clearCache(true);
+                    Mobile.this.xWalkWebView.clearFormData();
+                    Mobile.this.xWalkWebView.clearCacheForSingleFile(Mobile.this.myWebUrl + "login/");
+                }
+            });
         }
 
         @JavascriptInterface

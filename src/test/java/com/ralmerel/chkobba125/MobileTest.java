@@ -240,7 +240,7 @@ public class MobileTest {
     }
 
     @Test
-    public void serviceUnavailablePageHidesTheGame() {
+    public void serviceUnavailablePageHidesTheGame() throws Exception {
         startFromLauncher();
         Mobile.ChkobbaJavaScriptInterface page =
                 (Mobile.ChkobbaJavaScriptInterface) game.getJavascriptInterface("ChkobbaJavaScriptInterface");
@@ -248,7 +248,10 @@ public class MobileTest {
         assertEquals(VISIBLE, game.getVisibility());
         assertNull(latestDialog());
 
-        page.processHTML("<pre>&lt;title&gt;503 Service Unavailable&lt;/title&gt;</pre>");
+        Thread bridge = new Thread(() -> page.processHTML("<pre>&lt;title&gt;503 Service Unavailable&lt;/title&gt;</pre>"));
+        bridge.start();
+        bridge.join();
+        idle();
         assertEquals(GONE, game.getVisibility());
         assertTrue(latestDialog().isShowing());
     }
