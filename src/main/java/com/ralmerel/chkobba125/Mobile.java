@@ -144,6 +144,9 @@ public class Mobile extends AppCompatActivity implements LocationListener {
                 GraphRequest.GraphJSONObjectCallback CallBackFct = new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        if (object == null) {
+                            return;
+                        }
                         Log.d(Mobile.TAG, object.toString());
                         String chkobba125URL = Mobile.this.getUrl() + "auth/facebook/android/?userjson=" + Uri.encode(object.toString());
                         Mobile.this.xWalkWebView.load(chkobba125URL, null);
@@ -204,6 +207,7 @@ public class Mobile extends AppCompatActivity implements LocationListener {
     @Override
     protected void onDestroy() {
         KeepScreenOn.releaseScreen(this);
+        this.locationManager.removeUpdates(this);
         if (this.xWalkWebView != null) {
             this.xWalkWebView.onDestroy();
         }

@@ -112,6 +112,8 @@ public class MobileTest {
         shadowOf(locationManager).simulateLocation(location);
         startFromLauncher();
         assertEquals(PHONE_URL + "?lat=36.8&lng=10.18", game.getUrl());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
