@@ -1,7 +1,6 @@
-// Stand-in for the Crosswalk web view, a renderer that is not rebuilt: it draws
-// and fetches nothing. A load answers on the main looper as the engine does: started, the client's
-// chance to serve the request, an error when it served nothing and the device has no connection,
-// then finished. Timers, showing, hiding, stopping and cache clearing do nothing here.
+// Stand-in for the Crosswalk web view, a renderer that is not rebuilt: it draws and fetches
+// nothing. A load runs on the main looper: started, the client may serve it, an error when it
+// served nothing and there is no connection, finished.
 package org.xwalk.core;
 
 import android.content.Context;
@@ -55,10 +54,9 @@ public class XWalkView extends FrameLayout {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                XWalkResourceClient client = resourceClient;
-                client.onLoadStarted(XWalkView.this, url);
+                resourceClient.onLoadStarted(XWalkView.this, url);
                 final Uri uri = Uri.parse(url);
-                XWalkWebResourceResponse response = client.shouldInterceptLoadRequest(XWalkView.this,
+                XWalkWebResourceResponse response = resourceClient.shouldInterceptLoadRequest(XWalkView.this,
                         new XWalkWebResourceRequest() {
                             @Override
                             public Uri getUrl() {
@@ -66,10 +64,10 @@ public class XWalkView extends FrameLayout {
                             }
                         });
                 if (response == null && !isConnected()) {
-                    client.onReceivedLoadError(XWalkView.this, WebViewClient.ERROR_HOST_LOOKUP,
+                    resourceClient.onReceivedLoadError(XWalkView.this, WebViewClient.ERROR_HOST_LOOKUP,
                             "net::ERR_INTERNET_DISCONNECTED", url);
                 }
-                client.onLoadFinished(XWalkView.this, url);
+                resourceClient.onLoadFinished(XWalkView.this, url);
             }
         });
     }
