@@ -3,6 +3,8 @@ package com.ralmerel.chkobba125;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -15,6 +17,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
 import android.widget.RelativeLayout;
@@ -73,7 +76,7 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         Criteria criteria = new Criteria();
         this.mCallbackManager = CallbackManager.Factory.create();
         this.mprovider = this.locationManager.getBestProvider(criteria, false);
-        if (this.mprovider != null && !this.mprovider.equals("") && (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+        if (this.mprovider != null && !this.mprovider.equals("") && (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
             this.location = this.locationManager.getLastKnownLocation(this.mprovider);
             this.locationManager.requestLocationUpdates(this.mprovider, 15000L, 1.0f, this);
             if (this.location != null) {
@@ -83,9 +86,9 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         this.isTablet = getIntent().getExtras().getBoolean("isTablet", false);
         if (this.isTablet) {
             this.myWebUrl = "http://game-host.example/mobile_tab/";
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.myWebUrl = "http://game-host.example/mobile_a/";
         }
         if (this.location != null) {
@@ -109,9 +112,9 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         this.isTablet = getIntent().getExtras().getBoolean("isTablet", false);
         if (this.isTablet) {
             this.myWebUrl = "http://game-host.example/mobile_tab/";
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.myWebUrl = "http://game-host.example/mobile_a/";
         }
         return this.myWebUrl;
@@ -125,7 +128,7 @@ public class Mobile extends AppCompatActivity implements LocationListener {
                 Mobile.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Mobile.this.xWalkWebView.setVisibility(8);
+                        Mobile.this.xWalkWebView.setVisibility(View.GONE);
                         Mobile.this.noConnexion();
                     }
                 });
@@ -229,7 +232,7 @@ public class Mobile extends AppCompatActivity implements LocationListener {
     @Subscribe
     public void onMessageEvent(NetworkEvent event) {
         if (event.isConnected()) {
-            if (this.xWalkWebView.getVisibility() == 8) {
+            if (this.xWalkWebView.getVisibility() == View.GONE) {
                 reloadPage();
             } else {
                 noConnexion();
@@ -249,7 +252,7 @@ public class Mobile extends AppCompatActivity implements LocationListener {
             }
         });
         this.dialog.setCancelable(false);
-        if (this.xWalkWebView.getVisibility() == 8 && this.dialog != null) {
+        if (this.xWalkWebView.getVisibility() == View.GONE && this.dialog != null) {
             this.dialog.show();
         }
     }
@@ -285,8 +288,8 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         public void onReceivedLoadError(XWalkView view, int errorCode, String description, String failingUrl) {
             Log.e("chkobba_error", "" + errorCode);
             Mobile.this.xWalkWebView.stopLoading();
-            Mobile.this.support.setVisibility(0);
-            Mobile.this.xWalkWebView.setVisibility(8);
+            Mobile.this.support.setVisibility(View.VISIBLE);
+            Mobile.this.xWalkWebView.setVisibility(View.GONE);
             this.isHaveError = true;
             Mobile.this.reloadPage();
         }
@@ -298,8 +301,8 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         @Override
         public void onLoadFinished(XWalkView view, String url) {
             if (!this.isHaveError) {
-                Mobile.this.support.setVisibility(8);
-                Mobile.this.xWalkWebView.setVisibility(0);
+                Mobile.this.support.setVisibility(View.GONE);
+                Mobile.this.xWalkWebView.setVisibility(View.VISIBLE);
             }
             this.isHaveError = false;
             super.onLoadFinished(view, url);
@@ -325,7 +328,7 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         public XWalkWebResourceResponse shouldInterceptLoadRequest(XWalkView view, XWalkWebResourceRequest request) {
             XWalkWebResourceResponse response = null;
             String url = request.getUrl().getPath();
-            if (url.contains(".png") || url.contains(".jpg") || url.contains(".gif") || url.contains(".mp3") || url.contains(".css") || url.contains(".js") || url.contains(".eot") || url.contains(".svg") || url.contains(".ttf") || url.contains(".woff") || url.contains(".pdf") || url.contains(".otf") || url.contains(".less") || url.contains(".scss") || url.contains(".mp3")) {
+            if (url.contains(".png") || url.contains(".jpg") || url.contains(".gif") || url.contains(".mp3") || url.contains(".css") || url.contains(".js") || url.contains(".eot") || url.contains(".svg") || url.contains(".ttf") || url.contains(".woff") || url.contains(".pdf") || url.contains(".otf") || url.contains(".less") || url.contains(".scss")) {
                 response = getResourceFromAssets(url.substring(1, url.length()));
             }
             return response == null ? super.shouldInterceptLoadRequest(view, request) : response;
@@ -369,7 +372,7 @@ public class Mobile extends AppCompatActivity implements LocationListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Mobile.this.xWalkWebView.getVisibility() == 8 && Mobile.this.dialog != null) {
+                if (Mobile.this.xWalkWebView.getVisibility() == View.GONE && Mobile.this.dialog != null) {
                     Mobile.this.reloadPage();
                 }
             }
